@@ -1,0 +1,26 @@
+package com.elnero.marblemazewallpaper;
+
+import android.os.Bundle;
+
+import com.renrovik.core.LibraryLoader;
+
+public class MarbleActivity extends com.renrovik.nativeui.a {
+
+	public MarbleActivity() {
+		// The base class receives the name "MyActivity".
+		super("MyActivity");
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// This runs after super.onCreate, with the application context and the name
+		// "libMyApplication".
+		LibraryLoader.a(getApplicationContext(), "libMyApplication");
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+}

@@ -1,0 +1,15 @@
+package com.google.b;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.t;
+
+public class c implements t {
+    public c() {
+    }
+
+    @Override
+    public Exception a(Status status) {
+        // Only g() equal to 8 gives b; every other value gives a.
+        return status.g() == 8 ? new b(status.i()) : new a(status.i());
+    }
+}
