@@ -40,14 +40,14 @@ public class AppearanceFragment extends BaseDialogFragment implements Highscores
 	protected View[] lockViews;
 
 	@Override
-	public void T() {
-		super.T();
+	public void onResume() {
+		super.onResume();
 		refreshUI();
 	}
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onPause() {
+		super.onPause();
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -195,10 +195,10 @@ public class AppearanceFragment extends BaseDialogFragment implements Highscores
 	}
 	
 	void showColorPicker(final int index) {
-		FragmentTransaction t = A().beginTransaction();
-		Fragment prev = A().findFragmentByTag("dialog");
+		FragmentTransaction t = getFragmentManager().beginTransaction();
+		Fragment prev = getFragmentManager().findFragmentByTag("dialog");
 		if (prev != null) {
-			t.a(prev);
+			t.remove(prev);
 		}
 		t.addToBackStack(null);
 		

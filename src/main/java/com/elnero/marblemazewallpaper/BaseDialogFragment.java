@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 public class BaseDialogFragment extends Fragment {
 
 	@Override
-	public void T() {
-		fitToScreen(S());
-		super.T();
+	public void onResume() {
+		fitToScreen(getView());
+		super.onResume();
 	}
 
 	public BaseDialogFragment() {
@@ -28,11 +28,11 @@ public class BaseDialogFragment extends Fragment {
 		if (container != null) {
 			if (v != null) {
 				v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-				int width = Math.min(v.getMeasuredWidth(), (int) Math.min(v().getWindowManager().getDefaultDisplay().getWidth() * 0.9f, v().getWindowManager().getDefaultDisplay().getHeight()));
-				int height = Math.min(v.getMeasuredHeight(), (int) (v().getWindowManager().getDefaultDisplay().getHeight() * 0.9f));
+				int width = Math.min(v.getMeasuredWidth(), (int) Math.min(getActivity().getWindowManager().getDefaultDisplay().getWidth() * 0.9f, getActivity().getWindowManager().getDefaultDisplay().getHeight()));
+				int height = Math.min(v.getMeasuredHeight(), (int) (getActivity().getWindowManager().getDefaultDisplay().getHeight() * 0.9f));
 				v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.UNSPECIFIED));
-				width = Math.min(v.getMeasuredWidth(), (int) (v().getWindowManager().getDefaultDisplay().getWidth() * 0.9f));
-				height = Math.min(v.getMeasuredHeight(), (int) (v().getWindowManager().getDefaultDisplay().getHeight() * 0.9f));
+				width = Math.min(v.getMeasuredWidth(), (int) (getActivity().getWindowManager().getDefaultDisplay().getWidth() * 0.9f));
+				height = Math.min(v.getMeasuredHeight(), (int) (getActivity().getWindowManager().getDefaultDisplay().getHeight() * 0.9f));
 				ViewGroup.LayoutParams lp = container.getLayoutParams();
 				if(lp.width < width) {
 					lp.width = width;

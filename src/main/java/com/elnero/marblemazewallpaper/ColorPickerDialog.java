@@ -26,7 +26,7 @@ public class ColorPickerDialog extends DialogFragment implements ColorPicker.OnC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ColorPicker cp = new ColorPicker(v());
+		ColorPicker cp = new ColorPicker(getActivity());
 		cp.setOnColorSelectedListener(this);
 		cp.setSize(size);
 		cp.setColor(color);
@@ -35,15 +35,15 @@ public class ColorPickerDialog extends DialogFragment implements ColorPicker.OnC
 
 	@Override
 	public void onColorSelected(int color) {
-		c();
+		dismiss();
 		if (listener != null) {
 			listener.onColorPicked(color);
 		}
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	public void setOnColorPickedListener(OnColorPickedListener listener) {

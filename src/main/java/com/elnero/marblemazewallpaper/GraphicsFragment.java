@@ -33,8 +33,8 @@ public class GraphicsFragment extends BaseDialogFragment {
 	protected JSONObject unlockedAchievements;
 	
 	@Override
-	public void T() {
-		super.T();
+	public void onResume() {
+		super.onResume();
 		refreshUI();
 	}
 	

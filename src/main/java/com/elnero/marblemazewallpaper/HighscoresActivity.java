@@ -25,6 +25,8 @@ public class HighscoresActivity extends Activity
    * from the application context, not from an activity.
    */
   public static void jni_show(double score, int mode) {
+	// The score waits in Highscores until it reaches the leaderboard of its mode.
+	Highscores.addPendingScore(score, mode);
 	App.jni_getApplicationContext().startActivity((new Intent(App.jni_getApplicationContext(), HighscoresActivity.class))
 			.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 			.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)

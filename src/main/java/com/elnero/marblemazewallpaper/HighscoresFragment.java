@@ -21,8 +21,8 @@ public class HighscoresFragment extends BaseDialogFragment implements GoogleApiC
 	private boolean resolvingError = false;  
 	
 	@Override
-	public void T() {
-	    super.T();
+	public void onResume() {
+	    super.onResume();
 	    ((SettingsActivity)getActivity()).helper = this;
 	    
 	    // The activity's helper field now points at this fragment.
@@ -78,7 +78,7 @@ public class HighscoresFragment extends BaseDialogFragment implements GoogleApiC
 			}
 		});
 		
-		// The page starts in the signed-out state, and T() corrects it when shown.
+		// The page starts in the signed-out state, and onResume() corrects it when shown.
 		v.findViewById(R.id.sign_in_bar).setVisibility(View.VISIBLE);
 		v.findViewById(R.id.sign_out_bar).setVisibility(View.GONE);
 		v.findViewById(R.id.scores_and_achievements_bar).setVisibility(View.GONE);

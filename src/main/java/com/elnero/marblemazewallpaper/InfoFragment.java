@@ -83,7 +83,7 @@ public class InfoFragment extends BaseDialogFragment {
 			public void onClick(final View v) {
 				// The toast appears before the launch attempt, so it shows even if no activity
 				// opens the link.
-				Toast.makeText(v(), R.string.thank_you, Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), R.string.thank_you, Toast.LENGTH_LONG).show();
 				try {
 					final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.rate_me_url)));
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

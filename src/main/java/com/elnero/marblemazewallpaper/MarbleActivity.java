@@ -16,7 +16,7 @@ public class MarbleActivity extends com.renrovik.nativeui.a {
 		super.onCreate(savedInstanceState);
 		// This runs after super.onCreate, with the application context and the name
 		// "libMyApplication".
-		LibraryLoader.a(getApplicationContext(), "libMyApplication");
+		LibraryLoader.loadLibrary(getApplicationContext(), "libMyApplication");
 	}
 
 	@Override

@@ -29,8 +29,8 @@ public class ParallaxFragment extends BaseDialogFragment {
 	protected CheckBox soundCheckBox;
 
 	@Override
-	public void T() {
-		super.T();
+	public void onResume() {
+		super.onResume();
 		// Setting the widgets can fire their listeners, which store the just-loaded values back.
 		loadSettings();
 	}

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ import com.renrovik.nativeui.XModWallpaperService;
 import java.util.ArrayList;
 import java.util.Stack;
 
-public class SettingsActivity extends android.support.v7.app.e {
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
   /**
    * Holds the resumed instances so finishAllActivities can close them. Registering the same
    * activity twice is ignored.
@@ -60,7 +60,7 @@ public class SettingsActivity extends android.support.v7.app.e {
    * Keeps TabHost and ViewPager in step. Tab i shows the fragment built from tabInfos entry i, so
    * the order of addTab calls defines page positions.
    */
-  public static class TabsAdapter extends t implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
+  public static class TabsAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
     private final Context context;
     private final TabHost tabHost;
     private final ViewPager viewPager;
@@ -117,17 +117,17 @@ public class SettingsActivity extends android.support.v7.app.e {
     TabInfo info = new TabInfo(cls, args);
     tabInfos.add(info);
     tabHost.addTab(tabSpec);
-    c();
+    notifyDataSetChanged();
   }
 	
-  public int b() { 
+  public int getCount() { 
     return tabInfos.size(); 
   }
 	
   /**
    * Builds a new fragment from the class name on each call. args may be null, as in setupTabs.
    */
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
     TabInfo info = tabInfos.get(position);
     return Fragment.instantiate(context, info.clazz.getName(), info.args);
   }

@@ -1,6 +1,6 @@
 package com.google.b;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.google.android.gms.common.internal.ak;
 
@@ -19,7 +19,7 @@ public class b extends Exception {
      * Creates an exception with a custom message.
      * @param detailMessage exception message
      */
-    public b(@af String detailMessage) {
+    public b(@NonNull String detailMessage) {
         // Both public constructors use the same ak.a call and text; keep them in step.
         super(ak.a(detailMessage, "Detail message must not be empty"));
     }
@@ -29,7 +29,7 @@ public class b extends Exception {
      * @param detailMessage exception message
      * @param cause initial exception
      */
-    public b(@af String detailMessage, Throwable cause) {
+    public b(@NonNull String detailMessage, Throwable cause) {
         super(ak.a(detailMessage, "Detail message must not be empty"), cause);
     }
 }

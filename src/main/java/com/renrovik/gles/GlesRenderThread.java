@@ -122,6 +122,13 @@ public class GlesRenderThread implements SurfaceHolder.Callback {
         window.onPauseRendering();
     }
 
+    /**
+     * True while rendering is requested, from resume until pause.
+     */
+    public boolean isRunning() {
+        return renderRequested;
+    }
+
     public boolean isSurfaceReady() {
         return surfaceReady;
     }

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Play services (not served here, and not rebuilt): only the members this app
+ * calls, keeping sign-in, achievements and scores in memory. See README.md.
+ */
+package com.google.android.gms.common.api;
+
+public class Status {
+    private final int code;
+    private final String message;
+
+    public Status(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    /** The status code. */
+    public int g() {
+        return code;
+    }
+
+    /** The status message. */
+    public String i() {
+        return message;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play services (not served here, and not rebuilt): only the members this app
+ * calls, keeping sign-in, achievements and scores in memory. See README.md.
+ */
+package com.google.android.gms.common.api.internal;
+
+import com.google.android.gms.common.api.Status;
+
+/** Turns a failed status into an exception. */
+public interface t {
+    Exception a(Status status);
+}

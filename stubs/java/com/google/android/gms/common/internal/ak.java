@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services (not served here, and not rebuilt): only the members this app
+ * calls, keeping sign-in, achievements and scores in memory. See README.md.
+ */
+package com.google.android.gms.common.internal;
+
+public final class ak {
+    /** Returns value, or refuses an empty or null one with errorMessage. */
+    public static String a(String value, Object errorMessage) {
+        if (value == null || value.isEmpty()) {
+            throw new IllegalArgumentException(String.valueOf(errorMessage));
+        }
+        return value;
+    }
+}

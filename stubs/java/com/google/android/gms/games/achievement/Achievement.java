@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Play services (not served here, and not rebuilt): only the members this app
+ * calls, keeping sign-in, achievements and scores in memory. See README.md.
+ */
+package com.google.android.gms.games.achievement;
+
+public class Achievement {
+    public static final int STATE_UNLOCKED = 0;
+
+    private final String id;
+    private final int state;
+
+    public Achievement(String id, int state) {
+        this.id = id;
+        this.state = state;
+    }
+
+    /** The achievement's id. */
+    public String a() {
+        return id;
+    }
+
+    /** Its state: 0 is unlocked. */
+    public int l() {
+        return state;
+    }
+}
