@@ -43,7 +43,7 @@ JNIEXPORT void JNICALL Java_com_renrovik_nativeui_XModGLWindow_nativeDrawFrame(J
     static long frames = 0;
     char what[64];
     if (frames++ % 60 == 0) {
-        snprintf(what, sizeof what, "onDrawFrame (%ld frames drawn in all)", frames);
+        snprintf(what, sizeof what, "onDrawFrame, frame %ld of all windows", frames);
         window(env, name, what);
     }
 }

@@ -15,9 +15,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Where Robolectric differs from Android, these make the host agree; robolectric.properties registers them. */
+/** Where Robolectric differs from Android, these make it agree; robolectric.properties registers them. */
 public class HostShadows {
-  /** Android commits the display's state; Robolectric leaves it unknown, so no wallpaper would show. */
+  /** Robolectric leaves the committed display state unknown, so no wallpaper would show. */
   @Implements(Display.class)
   public static class CommittedDisplay extends ShadowDisplay {
     @Implementation

@@ -8,7 +8,6 @@ import android.service.wallpaper.IWallpaperEngine;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
-import android.widget.TabHost;
 
 import com.renrovik.nativeui.XModWallpaperService;
 
@@ -40,46 +39,42 @@ public class StartApp {
     say("1. tap the launcher icon");
     Activity launcher = Robolectric.buildActivity(LauncherActivity.class,
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-    say("   started " + nextStarted() + " for " + launcher.getPackageName() + "; finishing: " + launcher.isFinishing());
+    say("   started " + nextStarted() + "; finishing: " + launcher.isFinishing());
 
     say("2. bind the live wallpaper, give an engine its surface and show it");
-    Host host = new Host();
-    IWallpaperEngine engine = host.attach(false);
-    say("   current engine: " + XModWallpaperService.getCurrentEngine() + ", render thread "
-        + Host.renderLooper().getThread().getName() + ", running: " + XModWallpaperService.getCurrentEngine().renderer.isRunning());
+    IWallpaperEngine engine = new Host().attach(false);
+    say("   render thread " + Host.renderLooper().getThread().getName() + ", running: "
+        + XModWallpaperService.getCurrentEngine().renderer.isRunning());
 
     say("3. show it for 2 seconds (154 frames of 13 ms)");
     Host.frames(154);
 
     say("4. touch it, then double-tap it");
-    engine.dispatchPointer(Host.touch(MotionEvent.ACTION_DOWN, 100, 200));
-    engine.dispatchPointer(Host.touch(MotionEvent.ACTION_UP, 100, 200));
-    Host.frames(10);
-    engine.dispatchPointer(Host.touch(MotionEvent.ACTION_DOWN, 100, 200));
-    engine.dispatchPointer(Host.touch(MotionEvent.ACTION_UP, 100, 200));
-    Host.idle();
+    for (int i = 0; i < 3; ++i) {
+      engine.dispatchPointer(Host.touch(MotionEvent.ACTION_DOWN, 100, 200));
+      engine.dispatchPointer(Host.touch(MotionEvent.ACTION_UP, 100, 200));
+      Host.frames(i == 0 ? 77 : 8);
+    }
     Intent settings = nextStarted();
-    say("   started " + settings + " with flags 0x" + Integer.toHexString(settings.getFlags()));
+    say("   started " + settings);
 
     say("5. open the settings window");
-    ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, settings).setup();
-    controller.get().onWindowFocusChanged(true);
-    TabHost tabs = controller.get().tabHost;
-    for (int i = 0; i < controller.get().tabsAdapter.getCount(); ++i) {
-      tabs.setCurrentTab(i);
+    SettingsActivity window = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+    window.onWindowFocusChanged(true);
+    for (int i = 0; i < window.tabsAdapter.getCount(); ++i) {
+      window.tabHost.setCurrentTab(i);
       Host.idle();
-        say("   tab " + tabs.getCurrentTabTag() + ": page " + controller.get().viewPager.getCurrentItem() + ", "
-          + controller.get().getSupportFragmentManager().getFragments());
+      say("   tab " + window.tabHost.getCurrentTabTag() + ": page " + window.viewPager.getCurrentItem());
     }
-    controller.pause().stop().destroy();
+    window.finish();
 
-    say("6. the game ends: native calls HighscoresActivity.jni_show(12.5, 0)");
+    say("6. the game ends: the native side calls HighscoresActivity.jni_show(12.5, 0)");
     HighscoresActivity.jni_show(12.5, 0);
     Intent highscores = nextStarted();
     say("   started " + highscores + " with score " + highscores.getDoubleExtra("score", 0) + ", mode " + highscores.getIntExtra("mode", -1));
-    Robolectric.buildActivity(HighscoresActivity.class, highscores).setup().pause().stop().destroy();
+    Robolectric.buildActivity(HighscoresActivity.class, highscores).setup();
 
-    say("7. hide the wallpaper and start MarbleActivity");
+    say("7. hide the wallpaper, start MarbleActivity and give it its surface");
     engine.setVisibility(false);
     Host.idle();
     ActivityController<MarbleActivity> marble = Robolectric.buildActivity(MarbleActivity.class).setup();
@@ -88,6 +83,5 @@ public class StartApp {
     Host.frames(61);
     view.dispatchTouchEvent(Host.touch(MotionEvent.ACTION_DOWN, 540, 960));
     marble.pause();
-    say("   paused; running: " + marble.get().isFinishing());
   }
 }
