@@ -66,7 +66,7 @@ class Host extends IWallpaperConnection.Stub {
     HandlerThread newest = null;
     for (Thread thread : Thread.getAllStackTraces().keySet()) {
       if (thread.getName().startsWith("GLESThread") && thread.isAlive()
-          && (newest == null || newest.getThreadId() < thread.getId())) {
+          && (newest == null || newest.getId() < thread.getId())) {
         newest = (HandlerThread) thread;
       }
     }
