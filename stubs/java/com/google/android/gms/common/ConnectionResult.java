@@ -9,16 +9,11 @@ import android.content.Intent;
 
 public class ConnectionResult {
     public static final int SIGN_IN_REQUIRED = 4;
-    public static final int NETWORK_ERROR = 7;
 
     private final int errorCode;
 
     public ConnectionResult(int errorCode) {
         this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     /** Only a missing sign-in can be resolved, by the service's sign-in screen. */
