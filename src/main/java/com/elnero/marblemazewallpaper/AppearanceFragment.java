@@ -42,12 +42,14 @@ public class AppearanceFragment extends BaseDialogFragment implements Highscores
 	@Override
 	public void onResume() {
 		super.onResume();
+		Highscores.signInCallback = this;
 		refreshUI();
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
+		Highscores.signInCallback = null;
 	}
 	
 	@SuppressWarnings("deprecation")

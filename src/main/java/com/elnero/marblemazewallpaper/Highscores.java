@@ -25,6 +25,8 @@ public class Highscores {
   }
 
   public static GoogleApiClient googleApiClient;
+  /** The resumed page that the settings window's sign-in tells of its outcome, or null. */
+  public static SignInCallback signInCallback;
 
   // Mode 0 is short, 1 medium and 2 long, as in HighscoresActivity's share text.
   static final int[] leaderboards = {R.string.leaderboard_short, R.string.leaderboard_medium, R.string.leaderboard_long};

@@ -103,6 +103,7 @@ public class HighscoresFragment extends BaseDialogFragment implements GoogleApiC
 				Highscores.googleApiClient.e();
 			} else {
 				com.google.a.a.a.b.a(getActivity(), requestCode, responseCode, R.string.signin_other_error);
+				if (Highscores.signInCallback != null) Highscores.signInCallback.onSignInFailed();
 			}
 		}
 	}
@@ -114,8 +115,10 @@ public class HighscoresFragment extends BaseDialogFragment implements GoogleApiC
 		resolvingError = true;
 		
 		// If this call returns false, the flag is cleared so the next failure is handled again.
-		if (!com.google.a.a.a.b.a(getActivity(), Highscores.googleApiClient, connectionResult, 9001, getString(R.string.signin_other_error)))
+		if (!com.google.a.a.a.b.a(getActivity(), Highscores.googleApiClient, connectionResult, 9001, getString(R.string.signin_other_error))) {
 			resolvingError = false;
+			if (Highscores.signInCallback != null) Highscores.signInCallback.onSignInFailed();
+		}
 	}
 	
 	void signIn() {
@@ -136,6 +139,7 @@ public class HighscoresFragment extends BaseDialogFragment implements GoogleApiC
 	public void onConnected(Bundle connectionHint) {
 		// Pending scores are pushed even when this page no longer has a view.
 		Highscores.pushPendingScores();
+		if (Highscores.signInCallback != null) Highscores.signInCallback.onSignInSucceeded();
 		
 		// The callback can arrive after the view is gone.
 		if (getView() != null) {

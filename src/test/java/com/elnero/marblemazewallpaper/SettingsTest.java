@@ -395,15 +395,13 @@ public class SettingsTest {
   @Test
   public void signedInPagesAddUnlockedAchievementsToTheCache() {
     prefs.edit().putString("ua", "{\"achievement_silver_ball\":1}").commit();
+    Games.Achievements.unlock(Highscores.googleApiClient, app.getString(R.string.achievement_rookie));
+    Games.Achievements.unlock(Highscores.googleApiClient, app.getString(R.string.achievement_master_of_patience));
     open();
     page(2).getView().findViewById(R.id.sign_in_button).performClick();
     Host.idle();
-    Games.Achievements.unlock(Highscores.googleApiClient, app.getString(R.string.achievement_rookie));
-    Games.Achievements.unlock(Highscores.googleApiClient, app.getString(R.string.achievement_master_of_patience));
     AppearanceFragment appearance = page(3);
     GraphicsFragment graphics = page(4);
-    controller.pause().resume();
-    Host.idle();
     assertShown(View.GONE, appearance.lockViews[0], appearance.lockViews[4], graphics.lockViews[1]);
     assertShown(View.VISIBLE, appearance.lockViews[1], graphics.lockViews[0]);
     assertTrue(prefs.getString("ua", "").matches(".*silver_ball.*") && prefs.getString("ua", "").matches(".*rookie.*patience.*"));
