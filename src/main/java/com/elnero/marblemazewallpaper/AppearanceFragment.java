@@ -160,6 +160,7 @@ public class AppearanceFragment extends BaseDialogFragment implements Highscores
 								}
 							}
 						}
+						arg0.release();
 						updateAchievementLocks();
 						// GraphicsFragment reads the same "ua" key, so both pages share this
 						// result.

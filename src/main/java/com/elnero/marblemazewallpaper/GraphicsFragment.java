@@ -112,6 +112,7 @@ public class GraphicsFragment extends BaseDialogFragment {
 								}
 							}
 						}
+						arg0.release();
 						updateAchievementLocks();
 						prefs.edit().putString("ua", unlockedAchievements.toString()).commit();
 					}
@@ -126,6 +127,7 @@ public class GraphicsFragment extends BaseDialogFragment {
 	}
 
 	public void updateAchievementLocks() {
+		if (getView() == null) return; // the page closed before the achievements loaded
 		// The key order must match lockViews: steady hands unlocks size 1, and master of patience
 		// unlocks size 2.
 		int[] achievements = new int[]{R.string.achievement_steady_hands, R.string.achievement_master_of_patience};

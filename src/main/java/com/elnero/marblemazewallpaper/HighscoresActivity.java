@@ -147,9 +147,9 @@ public class HighscoresActivity extends Activity
               partner_data.put("mode", modes[getIntent().getIntExtra("mode", 0)]);
 		  } catch (JSONException e) {
 		  }
-          // For example {"score":"12.50","mode":"short"} is Base64-encoded and appended as the id
-          // parameter of both links.
-          String encodedBytes = Base64.encodeToString(partner_data.toString().getBytes(), Base64.DEFAULT);
+          // For example {"score":"12.50","mode":"short"} is Base64-encoded on one line, URL-encoded
+          // and appended as the id parameter of both links.
+          String encodedBytes = Uri.encode(Base64.encodeToString(partner_data.toString().getBytes(), Base64.NO_WRAP));
           builder
               .addCallToAction("PLAY", Uri.parse("http://www.gamestudio.example/content/apps/marblemaze/redirect.php?id=" + encodedBytes), "")
               .c(Uri.parse("http://www.gamestudio.example/content/apps/marblemaze/redirect.php?id=" + encodedBytes))
@@ -200,5 +200,15 @@ public class HighscoresActivity extends Activity
 	  findViewById(R.id.scores_and_achievements_bar).setVisibility(View.GONE);   
 	  findViewById(R.id.sign_in_bar).setVisibility(View.VISIBLE);
 	}
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // The shared client outlives this screen, so it must no longer call back into it.
+    if(Highscores.googleApiClient != null) {
+      Highscores.googleApiClient.c((GoogleApiClient.ConnectionCallbacks)this);
+      Highscores.googleApiClient.c((GoogleApiClient.OnConnectionFailedListener)this);
+    }
   }
 }

@@ -121,6 +121,16 @@ public class HighscoresFragment extends BaseDialogFragment implements GoogleApiC
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The shared client outlives this page, so it must no longer call back into it.
+		if (Highscores.googleApiClient != null) {
+			Highscores.googleApiClient.c((GoogleApiClient.ConnectionCallbacks)this);
+			Highscores.googleApiClient.c((GoogleApiClient.OnConnectionFailedListener)this);
+		}
+	}
+	
 	void signIn() {
         Highscores.createClient(getActivity());
         // The casts pick an overload, because this class implements both listener interfaces.

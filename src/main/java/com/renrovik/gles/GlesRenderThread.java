@@ -49,14 +49,17 @@ public class GlesRenderThread implements SurfaceHolder.Callback {
             if (surfaceReady) {
                 renderer.beginFrame();
 
-                // Remove the old tasks before adding new ones
-                if (renderRequested) {
-                    // Dropping queued copies first keeps queueRender calls and the self-repost
-                    // from stacking up pending frames.
-                    handler.removeCallbacks(renderTask);
-                    // Posted before drawing, so the next frame starts no sooner than 13 ms after
-                    // this one began.
-                    handler.postDelayed(renderTask, delayMs);
+                // Remove the old tasks before adding new ones. pause holds this lock too, so it
+                // can't clear the queue between the check and the post.
+                synchronized (this) {
+                    if (renderRequested) {
+                        // Dropping queued copies first keeps queueRender calls and the self-repost
+                        // from stacking up pending frames.
+                        handler.removeCallbacks(renderTask);
+                        // Posted before drawing, so the next frame starts no sooner than 13 ms
+                        // after this one began.
+                        handler.postDelayed(renderTask, delayMs);
+                    }
                 }
 
                 window.onDrawFrame();
@@ -113,11 +116,13 @@ public class GlesRenderThread implements SurfaceHolder.Callback {
      * thread.
      */
     public synchronized void pause() {
-        renderRequested = false;
+        synchronized (renderTask) {
+            renderRequested = false;
 
-        // Drop the pending tasks
-        if (handler != null)
-            handler.removeCallbacksAndMessages(null);
+            // Drop the pending tasks
+            if (handler != null)
+                handler.removeCallbacksAndMessages(null);
+        }
 
         window.onPauseRendering();
     }
@@ -167,6 +172,7 @@ public class GlesRenderThread implements SurfaceHolder.Callback {
 
                     success = true;
                 } catch(Exception e) {
+                    e.printStackTrace();
                     surfaceReady = false;
                 }
 
@@ -231,6 +237,7 @@ public class GlesRenderThread implements SurfaceHolder.Callback {
 
                     success = true;
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 synchronized(this) {

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.IWallpaperEngine;
@@ -372,6 +373,9 @@ public class SettingsTest {
   public void failedSignInIsResolvedThroughTheSettingsWindow() {
     GoogleApiClient.connectFailure = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED);
     open();
+    page(2).getView().findViewById(R.id.sign_in_button).performClick();
+    controller.pause().stop().destroy();
+    open();
     View page = page(2).getView();
     page.findViewById(R.id.sign_in_button).performClick();
     Host.idle();
@@ -405,6 +409,8 @@ public class SettingsTest {
     assertShown(View.GONE, appearance.lockViews[0], appearance.lockViews[4], graphics.lockViews[1]);
     assertShown(View.VISIBLE, appearance.lockViews[1], graphics.lockViews[0]);
     assertTrue(prefs.getString("ua", "").matches(".*silver_ball.*") && prefs.getString("ua", "").matches(".*rookie.*patience.*"));
+    controller.pause().resume().pause().stop().destroy();
+    settle();
   }
 
   @Test
@@ -426,7 +432,7 @@ public class SettingsTest {
     assertFalse(prefs.contains("pending_scores"));
 
     Intent share = click(screen, R.id.textViewShareScore);
-    String id = Base64.getEncoder().encodeToString("{\"score\":\"12.50\",\"mode\":\"short\"}".getBytes());
+    String id = Uri.encode(Base64.getEncoder().encodeToString("{\"score\":\"12.50\",\"mode\":\"short\"}".getBytes()));
     assertEquals("Yes! 12.50s in mode short!", share.getStringExtra(Intent.EXTRA_TEXT));
     assertTrue(share.getStringExtra(PlusShare.EXTRA_CONTENT_URL).contains("redirect.php?id=" + id));
     assertTrue(share.getStringExtra(PlusShare.EXTRA_CALL_TO_ACTION_URL).contains("redirect.php?id=" + id));

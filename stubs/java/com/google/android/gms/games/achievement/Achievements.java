@@ -17,6 +17,9 @@ import java.util.Set;
 public class Achievements {
     public interface LoadAchievementsResult {
         List<Achievement> getAchievements();
+
+        /** Frees the loaded achievements; getAchievements is empty after it. */
+        void release();
     }
 
     private final Set<String> unlocked = new LinkedHashSet<String>();
@@ -38,6 +41,11 @@ public class Achievements {
             @Override
             public List<Achievement> getAchievements() {
                 return achievements;
+            }
+
+            @Override
+            public void release() {
+                achievements.clear();
             }
         });
     }
