@@ -3,8 +3,9 @@ package com.elnero.marblemazewallpaper;
 import android.os.Bundle;
 
 import com.renrovik.core.LibraryLoader;
+import com.renrovik.nativeui.XModActivity;
 
-public class MarbleActivity extends com.renrovik.nativeui.a {
+public class MarbleActivity extends XModActivity {
 
 	public MarbleActivity() {
 		// The base class receives the name "MyActivity".

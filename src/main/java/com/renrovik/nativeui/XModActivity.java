@@ -12,12 +12,12 @@ import com.renrovik.gles.GlesRenderThread;
  * Activity that runs the native window named name on a full-screen surface: the surface feeds a
  * GlesRenderThread, touches go to the window, and rendering follows resume and pause.
  */
-public class a extends Activity {
+public class XModActivity extends Activity {
 	final String name;
 	protected XModGLWindow window;
 	protected GlesRenderThread renderer;
 
-	public a(String name) {
+	public XModActivity(String name) {
 		this.name = name;
 	}
 
