@@ -153,9 +153,9 @@ public class AppearanceFragment extends BaseDialogFragment implements Highscores
 						// Entries are only ever added here and never removed, so the cache only
 						// grows.
 						for (Achievement a  : arg0.getAchievements()) {
-							if (a.l() == 0) {
+							if (a.getState() == Achievement.STATE_UNLOCKED) {
 								try {
-									unlockedAchievements.put(a.a(), 1);
+									unlockedAchievements.put(a.getAchievementId(), 1);
 								} catch (JSONException e) {
 								}
 							}
@@ -168,7 +168,7 @@ public class AppearanceFragment extends BaseDialogFragment implements Highscores
 					}
 				});
 			} catch (Exception e) {
-				Highscores.googleApiClient.g();
+				Highscores.googleApiClient.disconnect();
 				getActivity().finish();
 			}
 		} else {

@@ -105,9 +105,9 @@ public class GraphicsFragment extends BaseDialogFragment {
 					@Override
 					public void onResult(Achievements.LoadAchievementsResult arg0) {
 						for (Achievement a  : arg0.getAchievements()) {
-							if (a.l() == 0) {
+							if (a.getState() == Achievement.STATE_UNLOCKED) {
 								try {
-									unlockedAchievements.put(a.a(), 1);
+									unlockedAchievements.put(a.getAchievementId(), 1);
 								} catch (JSONException e) {
 								}
 							}
@@ -118,7 +118,7 @@ public class GraphicsFragment extends BaseDialogFragment {
 					}
 				});
 			} catch (Exception e) {
-				Highscores.googleApiClient.g();
+				Highscores.googleApiClient.disconnect();
 				getActivity().finish();
 			}
 		} else {

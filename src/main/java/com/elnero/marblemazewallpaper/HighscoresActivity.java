@@ -36,9 +36,9 @@ public class HighscoresActivity extends Activity
 	 
   void signIn() {
     Highscores.createClient(this);
-    Highscores.googleApiClient.a((GoogleApiClient.ConnectionCallbacks)this);
-    Highscores.googleApiClient.a((GoogleApiClient.OnConnectionFailedListener)this);
-    Highscores.googleApiClient.e();	
+    Highscores.googleApiClient.registerConnectionCallbacks(this);
+    Highscores.googleApiClient.registerConnectionFailedListener(this);
+    Highscores.googleApiClient.connect();	
     findViewById(R.id.sign_in_bar).setVisibility(View.GONE);
     findViewById(R.id.sign_out_bar).setVisibility(View.GONE);
     findViewById(R.id.scores_and_achievements_bar).setVisibility(View.GONE);
@@ -51,9 +51,9 @@ public class HighscoresActivity extends Activity
   void signOut() {
 	// Does nothing when not signed in, so the bars keep whatever state they have.
 	if(Highscores.isSignedIn()) {
-	  Highscores.googleApiClient.c((GoogleApiClient.ConnectionCallbacks)this);
-	  Highscores.googleApiClient.c((GoogleApiClient.OnConnectionFailedListener)this);  
-      Highscores.googleApiClient.g();
+	  Highscores.googleApiClient.unregisterConnectionCallbacks(this);
+	  Highscores.googleApiClient.unregisterConnectionFailedListener(this);  
+      Highscores.googleApiClient.disconnect();
       // set the visibilities
 	  findViewById(R.id.sign_in_bar).setVisibility(View.VISIBLE);
 	  findViewById(R.id.sign_out_bar).setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class HighscoresActivity extends Activity
   @Override
   public void onConnectionSuspended(int cause) {
     // Attempt to reconnect
-	Highscores.googleApiClient.e();
+	Highscores.googleApiClient.connect();
   }
 
   @Override
@@ -105,7 +105,7 @@ public class HighscoresActivity extends Activity
       signInInProgress = false;
       if(resultCode == Activity.RESULT_OK) {
     	// Try to reconnect
-        Highscores.googleApiClient.e();
+        Highscores.googleApiClient.connect();
       } else {
         // On cancel or error the message is shown and this screen closes.
         com.google.a.a.a.b.a(this, requestCode, resultCode, R.string.signin_other_error);
@@ -152,7 +152,7 @@ public class HighscoresActivity extends Activity
           String encodedBytes = Uri.encode(Base64.encodeToString(partner_data.toString().getBytes(), Base64.NO_WRAP));
           builder
               .addCallToAction("PLAY", Uri.parse("http://www.gamestudio.example/content/apps/marblemaze/redirect.php?id=" + encodedBytes), "")
-              .c(Uri.parse("http://www.gamestudio.example/content/apps/marblemaze/redirect.php?id=" + encodedBytes))
+              .setContentUrl(Uri.parse("http://www.gamestudio.example/content/apps/marblemaze/redirect.php?id=" + encodedBytes))
               .setText("Yes! " + String.format("%.2f", getIntent().getDoubleExtra("score", 120)) + "s in mode " + modes[getIntent().getIntExtra("mode", 0)] + "!");
           // Request code 0 is not handled in onActivityResult.
           startActivityForResult(builder.getIntent(), 0);
@@ -184,9 +184,9 @@ public class HighscoresActivity extends Activity
     super.onResume();
     // setup the UI
   	if(Highscores.isSignedIn()) {
-  	  // When b() is not this activity, sign in again from here instead of showing the signed-in
-  	  // bars.
-  	  if(Highscores.googleApiClient.b() != this) {
+  	  // When the client was made for another activity, sign in again from here instead of
+  	  // showing the signed-in bars.
+  	  if(Highscores.googleApiClient.getContext() != this) {
   		this.signIn();
   		return;
       }
@@ -207,8 +207,8 @@ public class HighscoresActivity extends Activity
     super.onDestroy();
     // The shared client outlives this screen, so it must no longer call back into it.
     if(Highscores.googleApiClient != null) {
-      Highscores.googleApiClient.c((GoogleApiClient.ConnectionCallbacks)this);
-      Highscores.googleApiClient.c((GoogleApiClient.OnConnectionFailedListener)this);
+      Highscores.googleApiClient.unregisterConnectionCallbacks(this);
+      Highscores.googleApiClient.unregisterConnectionFailedListener(this);
     }
   }
 }

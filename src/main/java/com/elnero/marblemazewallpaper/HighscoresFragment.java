@@ -27,7 +27,7 @@ public class HighscoresFragment extends BaseDialogFragment implements GoogleApiC
 	    
 	    // The activity's helper field now points at this fragment.
 	    if (Highscores.isSignedIn()) {
-	    	if (Highscores.googleApiClient.b() != getActivity()) {
+	    	if (Highscores.googleApiClient.getContext() != getActivity()) {
 	    		// signIn() passes this activity to Highscores.createClient and registers the
 	    		// callbacks again. The spinner stays until onConnected.
 	    		signIn();
@@ -100,7 +100,7 @@ public class HighscoresFragment extends BaseDialogFragment implements GoogleApiC
 			// Clearing the flag lets a later failure start a new resolution.
 			resolvingError = false;
 			if (responseCode == Activity.RESULT_OK) {
-				Highscores.googleApiClient.e();
+				Highscores.googleApiClient.connect();
 			} else {
 				com.google.a.a.a.b.a(getActivity(), requestCode, responseCode, R.string.signin_other_error);
 				if (Highscores.signInCallback != null) Highscores.signInCallback.onSignInFailed();
@@ -126,17 +126,16 @@ public class HighscoresFragment extends BaseDialogFragment implements GoogleApiC
 		super.onDestroy();
 		// The shared client outlives this page, so it must no longer call back into it.
 		if (Highscores.googleApiClient != null) {
-			Highscores.googleApiClient.c((GoogleApiClient.ConnectionCallbacks)this);
-			Highscores.googleApiClient.c((GoogleApiClient.OnConnectionFailedListener)this);
+			Highscores.googleApiClient.unregisterConnectionCallbacks(this);
+			Highscores.googleApiClient.unregisterConnectionFailedListener(this);
 		}
 	}
 	
 	void signIn() {
         Highscores.createClient(getActivity());
-        // The casts pick an overload, because this class implements both listener interfaces.
-        Highscores.googleApiClient.a((GoogleApiClient.ConnectionCallbacks)this);
-        Highscores.googleApiClient.a((GoogleApiClient.OnConnectionFailedListener)this);
-        Highscores.googleApiClient.e();
+        Highscores.googleApiClient.registerConnectionCallbacks(this);
+        Highscores.googleApiClient.registerConnectionFailedListener(this);
+        Highscores.googleApiClient.connect();
         
         // The spinner stays visible until onConnected replaces it.
         getView().findViewById(R.id.sign_in_bar).setVisibility(View.GONE);
@@ -163,16 +162,15 @@ public class HighscoresFragment extends BaseDialogFragment implements GoogleApiC
 	@Override
 	public void onConnectionSuspended(int cause) {
 		// Attempt to reconnect
-		Highscores.googleApiClient.e();
+		Highscores.googleApiClient.connect();
 	}
 
 	void signOut() {
 		// Does nothing when not signed in.
 		if (Highscores.isSignedIn()) {
-	        // The casts select the overload for each listener interface.
-	        Highscores.googleApiClient.c((GoogleApiClient.ConnectionCallbacks)this);
-    		Highscores.googleApiClient.c((GoogleApiClient.OnConnectionFailedListener)this);
-    	    Highscores.googleApiClient.g();
+	        Highscores.googleApiClient.unregisterConnectionCallbacks(this);
+    		Highscores.googleApiClient.unregisterConnectionFailedListener(this);
+    	    Highscores.googleApiClient.disconnect();
     	    
 
     	    getView().findViewById(R.id.sign_in_bar).setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ public class c implements t {
 
     @Override
     public Exception a(Status status) {
-        // Only g() equal to 8 gives b; every other value gives a.
-        return status.g() == 8 ? new b(status.i()) : new a(status.i());
+        // Only status code 8 gives b; every other value gives a.
+        return status.getStatusCode() == 8 ? new b(status.getStatusMessage()) : new a(status.getStatusMessage());
     }
 }

@@ -363,7 +363,7 @@ public class SettingsTest {
 
     open();
     page = page(2).getView();
-    assertSame(settings, Highscores.googleApiClient.b());
+    assertSame(settings, Highscores.googleApiClient.getContext());
     assertBars(page, View.GONE, View.GONE, View.VISIBLE);
     page.findViewById(R.id.sign_out_button).performClick();
     assertBars(page, View.VISIBLE, View.GONE, View.GONE);
@@ -379,7 +379,7 @@ public class SettingsTest {
     View page = page(2).getView();
     page.findViewById(R.id.sign_in_button).performClick();
     Host.idle();
-    Highscores.googleApiClient.e();
+    Highscores.googleApiClient.connect();
     Host.idle();
     ShadowActivity.IntentForResult resolution = shadowOf(settings).getNextStartedActivityForResult();
     assertEquals(9001, resolution.requestCode);
@@ -387,7 +387,7 @@ public class SettingsTest {
 
     shadowOf(settings).receiveResult(resolution.intent, Activity.RESULT_CANCELED, null);
     assertEquals(app.getString(R.string.signin_other_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    Highscores.googleApiClient.e();
+    Highscores.googleApiClient.connect();
     Host.idle();
     resolution = shadowOf(settings).getNextStartedActivityForResult();
     GoogleApiClient.connectFailure = null;

@@ -24,8 +24,7 @@ public class PlusShare {
             return this;
         }
 
-        /** Sets the content link. */
-        public Builder c(Uri uri) {
+        public Builder setContentUrl(Uri uri) {
             intent.putExtra(EXTRA_CONTENT_URL, uri.toString());
             return this;
         }

@@ -37,7 +37,7 @@ public class GoogleApiClient {
     }
 
     /** The activity this client was made for. */
-    public Activity b() {
+    public Activity getContext() {
         return activity;
     }
 
@@ -45,24 +45,24 @@ public class GoogleApiClient {
         return connected;
     }
 
-    public void a(ConnectionCallbacks listener) {
+    public void registerConnectionCallbacks(ConnectionCallbacks listener) {
         callbacks.add(listener);
     }
 
-    public void a(OnConnectionFailedListener listener) {
+    public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
         failedListeners.add(listener);
     }
 
-    public void c(ConnectionCallbacks listener) {
+    public void unregisterConnectionCallbacks(ConnectionCallbacks listener) {
         callbacks.remove(listener);
     }
 
-    public void c(OnConnectionFailedListener listener) {
+    public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
         failedListeners.remove(listener);
     }
 
-    /** Connects; the listeners hear the outcome on the main thread after this returns. */
-    public void e() {
+    /** The listeners hear the outcome on the main thread after this returns. */
+    public void connect() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -81,8 +81,7 @@ public class GoogleApiClient {
         });
     }
 
-    /** Disconnects. */
-    public void g() {
+    public void disconnect() {
         connected = false;
     }
 }

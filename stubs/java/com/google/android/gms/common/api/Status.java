@@ -13,13 +13,11 @@ public class Status {
         this.message = message;
     }
 
-    /** The status code. */
-    public int g() {
+    public int getStatusCode() {
         return code;
     }
 
-    /** The status message. */
-    public String i() {
+    public String getStatusMessage() {
         return message;
     }
 }

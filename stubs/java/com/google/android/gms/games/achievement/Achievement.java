@@ -15,13 +15,11 @@ public class Achievement {
         this.state = state;
     }
 
-    /** The achievement's id. */
-    public String a() {
+    public String getAchievementId() {
         return id;
     }
 
-    /** Its state: 0 is unlocked. */
-    public int l() {
+    public int getState() {
         return state;
     }
 }
