@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Job 16, the calls the native side makes, and job 17, status to exception. */
+/** The calls the native side makes, and status to exception. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeCallsTest {
   final ShadowLocationManager locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));

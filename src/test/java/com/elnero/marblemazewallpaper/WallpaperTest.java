@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 3 and 15: the launcher icon, the live wallpaper, its double tap and the game activity. */
+/** The launcher icon, the live wallpaper, its double tap and the game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
   final Application app = RuntimeEnvironment.getApplication();
