@@ -102,7 +102,7 @@ class Host extends IWallpaperConnection.Stub {
     return MotionEvent.obtain(now, now, action, x, y, 0);
   }
 
-  /** Collects what reaches System.err, where the native stand-in prints. */
+  /** Collects what the native stand-in prints to System.err. */
   static class NativeLines extends ByteArrayOutputStream {
     final PrintStream original = System.err;
 
@@ -112,7 +112,7 @@ class Host extends IWallpaperConnection.Stub {
 
     /** What was printed since the last call. */
     synchronized String take() {
-      String lines = toString();
+      String lines = toString().replaceAll("(?m)^(?!native).*\n", "");
       reset();
       return lines;
     }

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings window, opened by a double tap on the visible wallpaper, its pages, and the highscores screen. */
+/** The settings window, its pages and the highscores screen, over a visible wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
   final Application app = RuntimeEnvironment.getApplication();

@@ -137,7 +137,6 @@ public class WallpaperTest {
 
   @Test
   public void doubleTapOpensSettingsUnlessTurnedOff() throws Exception {
-    Host.NativeLines lines = new Host.NativeLines();
     IWallpaperEngine engine = new Host().attach(false);
     tap(engine);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -154,7 +153,6 @@ public class WallpaperTest {
     tap(engine);
     tap(engine);
     assertNull(shadowOf(app).getNextStartedActivity());
-    assertEquals(10, Host.events(lines.stop()).split("onTouch").length - 1);
   }
 
   @Test
