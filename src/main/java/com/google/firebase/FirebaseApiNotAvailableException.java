@@ -1,12 +1,13 @@
-package com.google.b;
+package com.google.firebase;
 
 import android.support.annotation.NonNull;
 
 /**
- * The exception c gives for every status but 8; like b, it requires a non-empty detail message.
+ * The exception FirebaseExceptionMapper gives for every status but 8; like FirebaseException, it
+ * requires a non-empty detail message.
  */
-public class a extends b {
-    public a(@NonNull String detailMessage) {
+public class FirebaseApiNotAvailableException extends FirebaseException {
+    public FirebaseApiNotAvailableException(@NonNull String detailMessage) {
         super(detailMessage);
     }
 }

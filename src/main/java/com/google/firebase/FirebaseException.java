@@ -1,27 +1,27 @@
-package com.google.b;
+package com.google.firebase;
 
 import android.support.annotation.NonNull;
 
-import com.google.android.gms.common.internal.ak;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Exception that requires a non-empty detail message.
  */
-public class b extends Exception {
+public class FirebaseException extends Exception {
     /**
      * Do nothing constructor.
      */
     @Deprecated
-    protected b() {
+    protected FirebaseException() {
     }
 
     /**
      * Creates an exception with a custom message.
      * @param detailMessage exception message
      */
-    public b(@NonNull String detailMessage) {
-        // Both public constructors use the same ak.a call and text; keep them in step.
-        super(ak.a(detailMessage, "Detail message must not be empty"));
+    public FirebaseException(@NonNull String detailMessage) {
+        // Both public constructors use the same checkNotEmpty call and text; keep them in step.
+        super(Preconditions.checkNotEmpty(detailMessage, "Detail message must not be empty"));
     }
 
     /**
@@ -29,7 +29,7 @@ public class b extends Exception {
      * @param detailMessage exception message
      * @param cause initial exception
      */
-    public b(@NonNull String detailMessage, Throwable cause) {
-        super(ak.a(detailMessage, "Detail message must not be empty"), cause);
+    public FirebaseException(@NonNull String detailMessage, Throwable cause) {
+        super(Preconditions.checkNotEmpty(detailMessage, "Detail message must not be empty"), cause);
     }
 }

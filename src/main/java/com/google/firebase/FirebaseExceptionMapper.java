@@ -1,15 +1,16 @@
-package com.google.b;
+package com.google.firebase;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.t;
+import com.google.android.gms.common.api.internal.StatusExceptionMapper;
 
-public class c implements t {
-    public c() {
+public class FirebaseExceptionMapper implements StatusExceptionMapper {
+    public FirebaseExceptionMapper() {
     }
 
     @Override
-    public Exception a(Status status) {
-        // Only status code 8 gives b; every other value gives a.
-        return status.getStatusCode() == 8 ? new b(status.getStatusMessage()) : new a(status.getStatusMessage());
+    public Exception getException(Status status) {
+        // Only status code 8, an internal error, gives FirebaseException; every other value gives
+        // FirebaseApiNotAvailableException.
+        return status.getStatusCode() == 8 ? new FirebaseException(status.getStatusMessage()) : new FirebaseApiNotAvailableException(status.getStatusMessage());
     }
 }

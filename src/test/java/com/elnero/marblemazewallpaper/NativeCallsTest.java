@@ -11,9 +11,9 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.google.android.gms.common.api.Status;
-import com.google.b.a;
-import com.google.b.b;
-import com.google.b.c;
+import com.google.firebase.FirebaseApiNotAvailableException;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseExceptionMapper;
 import com.renrovik.core.App;
 import com.renrovik.core.LibraryLoader;
 import com.renrovik.core.UrlFetcher;
@@ -96,15 +96,16 @@ public class NativeCallsTest {
   }
 
   @Test
-  public void statusCode8GivesBAnyOtherGivesANeitherWithoutAMessage() {
-    Exception internal = new c().a(new Status(8, "internal error"));
-    assertEquals(b.class, internal.getClass());
+  public void statusCodesMapToExceptionsThatRefuseEmptyMessages() {
+    FirebaseExceptionMapper mapper = new FirebaseExceptionMapper();
+    Exception internal = mapper.getException(new Status(8, "internal error"));
+    assertEquals(FirebaseException.class, internal.getClass());
     assertEquals("internal error", internal.getMessage());
-    Exception network = new c().a(new Status(7, "network error"));
-    assertEquals(a.class, network.getClass());
+    Exception network = mapper.getException(new Status(7, "network error"));
+    assertEquals(FirebaseApiNotAvailableException.class, network.getClass());
     assertEquals("network error", network.getMessage());
     try {
-      new c().a(new Status(8, ""));
+      mapper.getException(new Status(8, ""));
       fail();
     } catch (IllegalArgumentException e) {
       assertEquals("Detail message must not be empty", e.getMessage());

@@ -4,9 +4,9 @@
  */
 package com.google.android.gms.common.internal;
 
-public final class ak {
+public final class Preconditions {
     /** Returns value, or refuses an empty or null one with errorMessage. */
-    public static String a(String value, Object errorMessage) {
+    public static String checkNotEmpty(String value, Object errorMessage) {
         if (value == null || value.isEmpty()) {
             throw new IllegalArgumentException(String.valueOf(errorMessage));
         }

@@ -7,6 +7,6 @@ package com.google.android.gms.common.api.internal;
 import com.google.android.gms.common.api.Status;
 
 /** Turns a failed status into an exception. */
-public interface t {
-    Exception a(Status status);
+public interface StatusExceptionMapper {
+    Exception getException(Status status);
 }
