@@ -10,6 +10,7 @@ import android.view.View;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.PlusShare;
+import com.google.example.games.basegameutils.BaseGameUtils;
 import com.renrovik.core.App;
 
 import org.json.JSONException;
@@ -92,7 +93,7 @@ public class HighscoresActivity extends Activity
     signInInProgress = true;
     // 9001 is the request code matched in onActivityResult. When this call returns false, the flag
     // is cleared so a later failure can try again.
-    if(!com.google.a.a.a.b.a(this, Highscores.googleApiClient, connectionResult, 9001, getString(R.string.signin_other_error))) {
+    if(!BaseGameUtils.resolveConnectionFailure(this, Highscores.googleApiClient, connectionResult, 9001, getString(R.string.signin_other_error))) {
       signInInProgress = false;
 	}
   }
@@ -108,7 +109,7 @@ public class HighscoresActivity extends Activity
         Highscores.googleApiClient.connect();
       } else {
         // On cancel or error the message is shown and this screen closes.
-        com.google.a.a.a.b.a(this, requestCode, resultCode, R.string.signin_other_error);
+        BaseGameUtils.showActivityResultError(this, requestCode, resultCode, R.string.signin_other_error);
         finish();
       }
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.example.games.basegameutils.BaseGameUtils;
 
 /**
  * Play Games sign-in page. It shows one of three states: the sign-in bar, the progress spinner, or
@@ -102,7 +103,7 @@ public class HighscoresFragment extends BaseDialogFragment implements GoogleApiC
 			if (responseCode == Activity.RESULT_OK) {
 				Highscores.googleApiClient.connect();
 			} else {
-				com.google.a.a.a.b.a(getActivity(), requestCode, responseCode, R.string.signin_other_error);
+				BaseGameUtils.showActivityResultError(getActivity(), requestCode, responseCode, R.string.signin_other_error);
 				if (Highscores.signInCallback != null) Highscores.signInCallback.onSignInFailed();
 			}
 		}
@@ -115,7 +116,7 @@ public class HighscoresFragment extends BaseDialogFragment implements GoogleApiC
 		resolvingError = true;
 		
 		// If this call returns false, the flag is cleared so the next failure is handled again.
-		if (!com.google.a.a.a.b.a(getActivity(), Highscores.googleApiClient, connectionResult, 9001, getString(R.string.signin_other_error))) {
+		if (!BaseGameUtils.resolveConnectionFailure(getActivity(), Highscores.googleApiClient, connectionResult, 9001, getString(R.string.signin_other_error))) {
 			resolvingError = false;
 			if (Highscores.signInCallback != null) Highscores.signInCallback.onSignInFailed();
 		}

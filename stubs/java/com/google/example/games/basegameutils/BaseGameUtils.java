@@ -1,8 +1,8 @@
 /*
- * Stand-in for Google Play services (not served here, and not rebuilt): only the members this app
- * calls, keeping sign-in, achievements and scores in memory. See README.md.
+ * Stand-in for BaseGameUtils, the Play Games samples' sign-in helper (not served here): only the
+ * members this app calls. See README.md.
  */
-package com.google.a.a.a;
+package com.google.example.games.basegameutils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,12 +11,12 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /** The sign-in helper. */
-public class b {
+public class BaseGameUtils {
     /**
      * Starts the resolution of a failed connect for requestCode and returns true, or shows
      * errorMessage and returns false when there is none.
      */
-    public static boolean a(Activity activity, GoogleApiClient client, ConnectionResult result, int requestCode, String errorMessage) {
+    public static boolean resolveConnectionFailure(Activity activity, GoogleApiClient client, ConnectionResult result, int requestCode, String errorMessage) {
         if (result.hasResolution()) {
             result.startResolutionForResult(activity, requestCode);
             return true;
@@ -26,7 +26,7 @@ public class b {
     }
 
     /** Shows errorDescription for the failed result of a resolution. */
-    public static void a(Activity activity, int requestCode, int resultCode, int errorDescription) {
+    public static void showActivityResultError(Activity activity, int requestCode, int resultCode, int errorDescription) {
         showError(activity, activity.getString(errorDescription));
     }
 
