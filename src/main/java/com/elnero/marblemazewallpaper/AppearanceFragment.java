@@ -149,10 +149,10 @@ public class AppearanceFragment extends BaseDialogFragment implements Highscores
 			try {
 				Games.Achievements.load(Highscores.googleApiClient, false).setResultCallback(new ResultCallback<Achievements.LoadAchievementsResult>() {
 					@Override
-					public void onResult(Achievements.LoadAchievementsResult arg0) {
+					public void onResult(Achievements.LoadAchievementsResult result) {
 						// Entries are only ever added here and never removed, so the cache only
 						// grows.
-						for (Achievement a  : arg0.getAchievements()) {
+						for (Achievement a  : result.getAchievements()) {
 							if (a.getState() == Achievement.STATE_UNLOCKED) {
 								try {
 									unlockedAchievements.put(a.getAchievementId(), 1);
@@ -160,7 +160,7 @@ public class AppearanceFragment extends BaseDialogFragment implements Highscores
 								}
 							}
 						}
-						arg0.release();
+						result.release();
 						updateAchievementLocks();
 						// GraphicsFragment reads the same "ua" key, so both pages share this
 						// result.

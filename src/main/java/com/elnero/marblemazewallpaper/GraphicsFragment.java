@@ -103,8 +103,8 @@ public class GraphicsFragment extends BaseDialogFragment {
 				Log.d("MMLWP", "get achievements");      
 				Games.Achievements.load(Highscores.googleApiClient, false).setResultCallback(new ResultCallback<Achievements.LoadAchievementsResult>() {
 					@Override
-					public void onResult(Achievements.LoadAchievementsResult arg0) {
-						for (Achievement a  : arg0.getAchievements()) {
+					public void onResult(Achievements.LoadAchievementsResult result) {
+						for (Achievement a  : result.getAchievements()) {
 							if (a.getState() == Achievement.STATE_UNLOCKED) {
 								try {
 									unlockedAchievements.put(a.getAchievementId(), 1);
@@ -112,7 +112,7 @@ public class GraphicsFragment extends BaseDialogFragment {
 								}
 							}
 						}
-						arg0.release();
+						result.release();
 						updateAchievementLocks();
 						prefs.edit().putString("ua", unlockedAchievements.toString()).commit();
 					}

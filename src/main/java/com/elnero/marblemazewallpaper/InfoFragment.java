@@ -25,7 +25,7 @@ public class InfoFragment extends BaseDialogFragment {
 		view.findViewById(R.id.facebookbutton).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(final View arg0) {
+			public void onClick(final View v) {
 				// The app-specific URI is tried first. If no activity handles it, startActivity
 				// throws and the web page opens instead.
 				try {
@@ -40,7 +40,7 @@ public class InfoFragment extends BaseDialogFragment {
 		view.findViewById(R.id.plusbutton).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(final View arg0) {
+			public void onClick(final View v) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse("https://plus.google.com/+SampleDeveloper")).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
@@ -48,7 +48,7 @@ public class InfoFragment extends BaseDialogFragment {
 		view.findViewById(R.id.twitterbutton).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(final View arg0) {
+			public void onClick(final View v) {
 				// This uses the same approach: the app scheme first, with the web page as fallback
 				// when no handler exists.
 				try {

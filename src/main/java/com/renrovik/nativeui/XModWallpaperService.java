@@ -118,8 +118,7 @@ public class XModWallpaperService extends WallpaperService {
 
 	@Override
 	public Engine onCreateEngine() {
-		XModWallpaperEngine instance = new XModWallpaperEngine();
-		return instance;
+		return new XModWallpaperEngine();
 	}
 
 	@Override
