@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Play services (not served here, and not rebuilt): only the members this app
+ * Stand-in for Google Play services (its games part is not served here): only the members this app
  * calls, keeping sign-in, achievements and scores in memory. See README.md.
  */
 package com.google.android.gms.games.achievement;
