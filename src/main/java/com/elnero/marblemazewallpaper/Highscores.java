@@ -36,7 +36,8 @@ public class Highscores {
   }
 
   /**
-   * Replaces the shared client with a new one made for activity; its getContext() returns that activity.
+   * Replaces the shared client with a new one made for activity; its getContext() returns that
+   * activity.
    */
   public static void createClient(Activity activity) {
     googleApiClient = new GoogleApiClient(activity);
